@@ -1,0 +1,5 @@
+package com.pririzo.tracklib.logger;
+
+public interface ILogger {
+    void error(String message);
+}
