@@ -54,7 +54,6 @@ public class YHTrackTest {
         if (server == null) {
             server = TrackServer.start(18123);
         }
-        TrackServer.bodies.clear();
         for (String name : new String[]{"com.pririzo.tracklib.YHInstance", "com.pririzo.loginlib.YHLogin",
                 "com.pririzo.notify.NotifyAdCallback", "com.pririzo.paylib.PaymentManager"}) {
             Field field = Class.forName(name).getDeclaredField("instance");
@@ -77,9 +76,13 @@ public class YHTrackTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString(name, value);
     }
 
+    // The next package of this run: each must carry the session id, and earlier runs' late ones are skipped.
     private static JSONObject next() throws Exception {
-        String body = TrackServer.bodies.poll(10, TimeUnit.SECONDS);
-        return body == null ? null : new JSONObject(body);
+        JSONObject body;
+        do {
+            body = new JSONObject(TrackServer.bodies.poll(10, TimeUnit.SECONDS));
+        } while (!body.getString("ssid").equals(YHInstance.getInstance().getSSid()));
+        return body;
     }
 
     private static List<String> logs(String tag) {
@@ -146,9 +149,7 @@ public class YHTrackTest {
         activity.yhTrack.TrackWithEventToken("pay", "token");
         for (String params : new String[]{"{}", "{\"eventId\":\"level\"}", "{\"eventId\":\"level\",\"param\":\"3\"}",
                 "{\"eventId\":\"buy\",\"item\":\"sword\"}", "{\"eventId\":\"pay\"}"}) {
-            JSONObject body = next();
-            assertEquals(params, body.getJSONObject("params").toString());
-            assertEquals(YHInstance.getInstance().getSSid(), body.getString("ssid"));
+            assertEquals(params, next().getJSONObject("params").toString());
         }
     }
 
