@@ -142,13 +142,13 @@ public class YHTrackTest {
     public void gameEventsCarryTheirParametersAndTheSession() throws Exception {
         AppActivity activity = launch(true, null);
         HashMap<String, String> map = new HashMap<>();
-        map.put("item", "sword");
+        map.put("gold", "5");
         activity.yhTrack.Track("level");
         activity.yhTrack.Track("level", "3");
         activity.yhTrack.Track("buy", map);
         activity.yhTrack.TrackWithEventToken("pay", "token");
         for (String params : new String[]{"{}", "{\"eventId\":\"level\"}", "{\"eventId\":\"level\",\"param\":\"3\"}",
-                "{\"eventId\":\"buy\",\"item\":\"sword\"}", "{\"eventId\":\"pay\"}"}) {
+                "{\"eventId\":\"buy\",\"gold\":\"5\"}", "{\"eventId\":\"pay\"}"}) {
             assertEquals(params, next().getJSONObject("params").toString());
         }
     }
