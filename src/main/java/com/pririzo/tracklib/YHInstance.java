@@ -58,8 +58,8 @@ public final class YHInstance {
         // Sent only after the handler exists, because trackEvent on a null handler would throw.
         sendAppOpen();
         YHLogin.getInstance().init(_yhConfig.appId, _yhConfig.appSecret, _yhConfig.context);
-        YHLogin.getInstance().setDebug(_yhConfig.environment == "sandbox");
-        PaymentManager.getInstance().init(_yhConfig.appId, _yhConfig.appSecret, _yhConfig.context, _yhConfig.environment == "sandbox");
+        YHLogin.getInstance().setDebug("sandbox".equals(_yhConfig.environment));
+        PaymentManager.getInstance().init(_yhConfig.appId, _yhConfig.appSecret, _yhConfig.context, "sandbox".equals(_yhConfig.environment));
     }
 
     private void sendAppOpen() {

@@ -17,10 +17,12 @@ import android.widget.Button;
 
 import com.pririzo.AppActivity;
 import com.pririzo.baseservice.YHBaseAppTrack;
+import com.pririzo.loginlib.YHLogin;
 import com.pririzo.loginlib.activity.RealNameActivity;
 import com.pririzo.loginlib.callback.YHLoginCallback;
 import com.pririzo.loginlib.response.YHLoginResponse;
 import com.pririzo.notify.NotifyAdCallback;
+import com.pririzo.paylib.PaymentManager;
 import com.pririzo.tracklib.YHConfig;
 import com.pririzo.tracklib.YHInstance;
 import com.pririzo.trackserver.TrackServer;
@@ -226,6 +228,16 @@ public class YHTrackTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RealNameActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("force", false));
+    }
+
+    @Test
+    public void sandboxEnvironmentReadAtRunTimeTurnsOnDebugAndSandboxPayment() throws Exception {
+        YHInstance.getInstance().onCreate(new YHConfig(app, "1024", new StringBuilder("sand").append("box").toString()));
+        for (Object[] lib : new Object[][]{{YHLogin.getInstance(), "debug"}, {PaymentManager.getInstance(), "sandbox"}}) {
+            Field field = lib[0].getClass().getDeclaredField((String) lib[1]);
+            field.setAccessible(true);
+            assertTrue(field.getBoolean(lib[0]));
+        }
     }
 
     @Test
