@@ -63,8 +63,7 @@ public final class YHInstance {
     }
 
     private void sendAppOpen() {
-        YHEvent _appOpenEvent = new YHEvent("app_open");
-        getInstance().trackEvent(_appOpenEvent);
+        trackEvent(new YHEvent("app_open"));
     }
 
     public static synchronized YHInstance getInstance() {
