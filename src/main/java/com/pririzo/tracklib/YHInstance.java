@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bytedance.hume.readapk.HumeSDK;
+import com.pririzo.core.Util;
 import com.pririzo.loginlib.YHLogin;
 import com.pririzo.loginlib.YHRealNameCallback;
 import com.pririzo.loginlib.activity.RealNameActivity;
@@ -115,7 +116,7 @@ public final class YHInstance {
     public String getChannel(Context _context) {
         String ch = HumeSDK.getChannel(_context);
         if(ch == null || ch.length()==0){
-            ch = com.pririzo.core.Util.tagValue(_context, "channel");
+            ch = Util.tagValue(_context, "channel");
         }
         return ch == null ? "" : ch;
     }
