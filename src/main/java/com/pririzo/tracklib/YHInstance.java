@@ -34,7 +34,7 @@ public final class YHInstance {
     private boolean startOffline = false;
     private DeviceInfo deviceInfo;
 
-    protected boolean random = false;
+    protected boolean randomAccount = false;
 
     private YHInstance() {
     }
@@ -225,11 +225,11 @@ public final class YHInstance {
      * Once set, the flag stays true for the rest of the process; nothing here clears it.
      */
     public void randomAccount() {
-        this.random = true;
+        this.randomAccount = true;
     }
 
     public boolean isRandomAccount() {
-        return this.random;
+        return this.randomAccount;
     }
 
     public String getSdkVersion() {
